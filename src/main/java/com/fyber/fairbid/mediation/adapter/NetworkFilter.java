@@ -57,10 +57,8 @@ public final class NetworkFilter {
 
     public final Set<String> getNetworks(Constants.AdType... adTypes) {
         Set<String> list = new HashSet<>();
-        // Exactly the first two arguments are read. Passing fewer throws
-        // ArrayIndexOutOfBoundsException, and any extra arguments are ignored.
-        for (int i = 0; i < 2; i++) {
-            list.addAll(getNetworksFor(adTypes[i]));
+        for (Constants.AdType adType : adTypes) {
+            list.addAll(getNetworksFor(adType));
         }
         return list;
     }

@@ -80,7 +80,7 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
     public final void onPause(PauseSignal pauseSignal) {
         for (Map.Entry<Integer, RetryTimer> entry : retryTimers.entrySet()) {
             Logger.debug(String.format(Locale.ENGLISH, "Resetting retry interval for placement %d adtype %s", entry.getKey(), adType));
-            // Timers are only cancelled, not removed. onResume resets and restarts all of them.
+            // Timers are only cancelled, not removed. onResume restarts those still pending.
             entry.getValue().cancel();
         }
     }
@@ -273,11 +273,13 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
 
     @Override
     public final void onResume(PauseSignal pauseSignal) {
-        for (RetryTimer retryTimer : retryTimers.values()) {
-            // Resume resets every timer, including timers for placements that already loaded, and
-            // then restarts each one.
-            retryTimer.reset();
-            retryTimer.start();
+        for (Map.Entry<Integer, RetryTimer> entry : retryTimers.entrySet()) {
+            // Resume resets and restarts only the timers of placements still waiting for an
+            // automatic request; placements that loaded stay cancelled.
+            if (pendingPlacements.contains(entry.getKey())) {
+                entry.getValue().reset();
+                entry.getValue().start();
+            }
         }
     }
 

@@ -165,10 +165,10 @@ public class MintegralAdapter extends PMNNetworkAdapter {
             throw new NetworkAdapter.ConfigurationError("No placements for Mintegral");
         }
 
-        if (placementsData.getNetworksFor(Constants.AdType.INTERSTITIAL)) {
+        if (placementsData.hasNetworks(Constants.AdType.INTERSTITIAL)) {
             configuredAdTypes.add(Constants.AdType.INTERSTITIAL);
         }
-        if (placementsData.getNetworksFor(Constants.AdType.REWARDED)) {
+        if (placementsData.hasNetworks(Constants.AdType.REWARDED)) {
             configuredAdTypes.add(Constants.AdType.REWARDED);
         }
     }
@@ -543,9 +543,8 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         @Override
         public void onShowFail(String message) {
             Logger.debug("MintegralAdapter: onShowFail called. PMN = " + pmnAd + ", err = " + message);
-            // A show failure sets fetchResult, which has already been set on load success, so the
-            // display streams receive no failure event here.
-            interstitialHandlers.fetchResult.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.UNKNOWN, message)));
+            // A show failure goes to the display stream as a failed result with the message.
+            interstitialHandlers.displayEvents.sendEvent(new DisplayResult(message));
             if (pmnAd != null) {
                 PMNReporter.reportShowFailure(pmnAd, message);
             }
@@ -642,9 +641,8 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         @Override
         public void onShowFail(String message) {
             Logger.debug("MintegralAdapter: onShowFail called. PMN = " + pmnAd + ", err = " + message);
-            // As with interstitials, a show failure goes to fetchResult rather than to the display
-            // stream.
-            rewardedHandlers.fetchResult.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.UNKNOWN, message)));
+            // As with interstitials, a show failure goes to the display stream.
+            rewardedHandlers.displayEvents.sendEvent(new DisplayResult(message));
             if (pmnAd != null) {
                 PMNReporter.reportShowFailure(pmnAd, message);
             }

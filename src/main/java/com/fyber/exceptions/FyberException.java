@@ -1,0 +1,4 @@
+package com.fyber.exceptions;
+
+public class FyberException extends Exception {
+}

@@ -1,0 +1,22 @@
+package com.fyber.fairbid.ads.interstitial;
+
+import com.fyber.fairbid.ads.ImpressionData;
+
+/**
+ * The app's callbacks for interstitial placements, each with the placement id.
+ */
+public interface InterstitialListener {
+    void onShow(String placementId, ImpressionData impressionData);
+
+    void onClick(String placementId);
+
+    void onHide(String placementId);
+
+    void onShowFailure(String placementId, ImpressionData impressionData);
+
+    void onAvailable(String placementId);
+
+    void onUnavailable(String placementId);
+
+    void onRequestStart(String placementId);
+}

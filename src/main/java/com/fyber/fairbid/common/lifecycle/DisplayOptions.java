@@ -1,0 +1,4 @@
+package com.fyber.fairbid.common.lifecycle;
+
+public final class DisplayOptions {
+}

@@ -1,0 +1,8 @@
+package com.fyber.utils;
+
+public final class StringUtils {
+
+    public static boolean nullOrEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+}
