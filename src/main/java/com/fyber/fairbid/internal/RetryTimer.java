@@ -39,7 +39,13 @@ public final class RetryTimer {
         this.scheduler = scheduler;
     }
 
+    /**
+     * Schedules the task once, in place of a run still scheduled.
+     */
     public synchronized void start() {
+        if (scheduled != null) {
+            scheduled.cancel(false);
+        }
         scheduled = scheduler.schedule(task, backoff.nextDelayMillis(), TimeUnit.MILLISECONDS);
     }
 

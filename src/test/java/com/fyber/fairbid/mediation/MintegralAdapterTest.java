@@ -174,15 +174,17 @@ public class MintegralAdapterTest {
     @Test
     public void showFailsWhenNotReadyOrWhenTheNetworkFails() throws Exception {
         MintegralAdapter adapter = startedAdapter();
-        CachedAd ad = fetch(adapter, AdType.INTERSTITIAL, "once", null).cachedAd;
-        AdDisplay display = show(ad, AdType.INTERSTITIAL);
-        List<DisplayResult> results = new ArrayList<>();
-        display.displayEventStream.addListener(event -> results.add((DisplayResult) event), Runnable::run);
-        VideoHandler.forUnit("once").listener.onShowFail("broken video");
-        assertFalse(display.adDisplayedListener.get(1, TimeUnit.SECONDS));
-        assertEquals("broken video", results.get(0).errorMessage);
+        for (AdType adType : List.of(AdType.INTERSTITIAL, AdType.REWARDED)) {
+            CachedAd ad = fetch(adapter, adType, "once-" + adType, null).cachedAd;
+            AdDisplay display = show(ad, adType);
+            List<DisplayResult> results = new ArrayList<>();
+            display.displayEventStream.addListener(event -> results.add((DisplayResult) event), Runnable::run);
+            VideoHandler.forUnit("once-" + adType).listener.onShowFail("broken video");
+            assertFalse(display.adDisplayedListener.get(1, TimeUnit.SECONDS));
+            assertEquals("broken video", results.get(0).errorMessage);
 
-        assertFalse(show(ad, AdType.INTERSTITIAL).adDisplayedListener.get());
+            assertFalse(show(ad, adType).adDisplayedListener.get());
+        }
     }
 
     @Test
