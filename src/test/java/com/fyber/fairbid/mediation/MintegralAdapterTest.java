@@ -190,6 +190,7 @@ public class MintegralAdapterTest {
     @Test
     public void programmaticInfoNeedsStartAndAProgrammaticUnit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Fills the network registry that init reads; this adapter is inited here and started later.
         FairBid.start("app", null, options());
         MintegralAdapter adapter = new MintegralAdapter();
         adapter.init(new ContextReference(app, new LifecyclePauseSignal(app)), options().networks.get("Mintegral"),
