@@ -202,8 +202,7 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
                             BaseAdHandler.this.notifyUnavailable(placementId);
                             if (Utils.isAutoRequestingEnabled(fairBid, adType)) {
                                 // Avoid firing multiple automatic requests for the same placement
-                                if (!pendingPlacements.contains(placementId)) {
-                                    pendingPlacements.add(placementId);
+                                if (pendingPlacements.add(placementId)) {
                                     RetryTimer retryTimer = retryTimers.get(placementId);
                                     if (retryTimer != null) {
                                         // A timer cancelled by pause or by cancelAutomaticRequest
