@@ -59,9 +59,9 @@ public final class BannerHandler implements EventStream.EventListener {
                         }
                     });
                 } else {
-                    final MediationRequest validRequest = displayEvent.mediationRequest;
+                    final MediationRequest mediationRequest = displayEvent.mediationRequest;
                     final int placementId = displayEvent.placementId;
-                    final boolean isRefresh = validRequest.isRefresh;
+                    final boolean isRefresh = mediationRequest.isRefresh;
                     final AdDisplay adDisplay = displayEvent.adDisplay;
                     // Refreshes do not re-report load or error. The app hears about load only for
                     // the first banner of a request.
@@ -72,7 +72,7 @@ public final class BannerHandler implements EventStream.EventListener {
                                 final DisplayResult displayResult = (DisplayResult) value;
                                 // A cancelled request stays silent for load, show, error and click
                                 // alike.
-                                if (!validRequest.isCanceled) {
+                                if (!mediationRequest.isCanceled) {
                                     if (displayResult.success) {
                                         BannerListener bannerListener = BannerHandler.this.bannerListener.get();
                                         if (bannerListener != null) {
@@ -101,14 +101,14 @@ public final class BannerHandler implements EventStream.EventListener {
                         public final void onComplete(Object result, Throwable throwable) {
                             boolean shown = false;
                             Boolean displayed = (Boolean) result;
-                            if (!validRequest.isCanceled) {
+                            if (!mediationRequest.isCanceled) {
                                 if (displayed != null && displayed.booleanValue()) {
                                     shown = true;
                                 }
                                 if (shown) {
                                     // onShow fires on the first impression of the request, not
                                     // when the display future completes.
-                                    validRequest.addImpressionListener(new Runnable() {
+                                    mediationRequest.addImpressionListener(new Runnable() {
                                         @Override
                                         public final void run() {
                                             BannerListener bannerListener = BannerHandler.this.bannerListener.get();
@@ -143,7 +143,7 @@ public final class BannerHandler implements EventStream.EventListener {
                     adDisplay.clickEventStream.getFirstEventFuture().addListener(new Runnable() {
                         @Override
                         public final void run() {
-                            if (!validRequest.isCanceled) {
+                            if (!mediationRequest.isCanceled) {
                                 BannerListener bannerListener = BannerHandler.this.bannerListener.get();
                                 if (bannerListener != null) {
                                     bannerListener.onClick(Integer.toString(placementId));

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStream.EventListener {
     final Constants.AdType adType;
-    final FairBid.Options fairBid;
+    final FairBid.Options options;
 
     protected final ScheduledExecutorService scheduler;
 
@@ -57,14 +57,14 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
     protected final AtomicReference<V> listener = new AtomicReference<>();
 
     protected BaseAdHandler(Constants.AdType adType,
-                            FairBid.Options fairBid,
+                            FairBid.Options options,
                             ScheduledExecutorService scheduledExecutorService,
                             LifecyclePauseSignal pauseSignal,
-                            Executor intentExecutor,
+                            Executor callbackExecutor,
                             MediationState mediationInstance) {
 
         this.adType = adType;
-        this.fairBid = fairBid;
+        this.options = options;
         this.scheduler = scheduledExecutorService;
         this.pauseSignal = pauseSignal;
         this.mediation = mediationInstance;
@@ -73,7 +73,7 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
         // retryTimers, which is already initialized.
         pauseSignal.addListener(this);
 
-        this.executor = intentExecutor;
+        this.executor = callbackExecutor;
     }
 
     @Override
@@ -168,8 +168,8 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
     }
 
     @Override
-    public final void onEvent(Object observable) {
-        final MediationEvents.Event event = (MediationEvents.Event) observable;
+    public final void onEvent(Object eventValue) {
+        final MediationEvents.Event event = (MediationEvents.Event) eventValue;
 
         if (event.adType == adType) {
 
@@ -177,13 +177,13 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
             // onAvailable never fires before the ad is loaded.
             if (event.getType() == 0) {
                 //Gotta make sure the ad is loaded before firing the callback
-                ObservableFuture<PlacementRequestResult> futureListener = ((MediationEvents.AvailabilityEvent) event).requestResultFuture;
+                ObservableFuture<PlacementRequestResult> requestResultFuture = ((MediationEvents.AvailabilityEvent) event).requestResultFuture;
 
                 if (((MediationEvents.AvailabilityEvent) event).failed) {
                     notifyUnavailable(event.placementId);
                 } else {
                     final int placementId = event.placementId;
-                    futureListener.addListener(new FutureUtils.ResultListener(futureListener) {
+                    requestResultFuture.addListener(new FutureUtils.ResultListener(requestResultFuture) {
                         @Override
                         public final void onResult(Object result, Exception exception) {
                             PlacementRequestResult placement = (PlacementRequestResult) result;
@@ -200,7 +200,7 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
                                 return;
                             }
                             BaseAdHandler.this.notifyUnavailable(placementId);
-                            if (Utils.isAutoRequestingEnabled(fairBid, adType)) {
+                            if (Utils.isAutoRequestingEnabled(options, adType)) {
                                 // Avoid firing multiple automatic requests for the same placement
                                 if (pendingPlacements.add(placementId)) {
                                     RetryTimer retryTimer = retryTimers.get(placementId);

@@ -17,13 +17,13 @@ import java.util.concurrent.ScheduledExecutorService;
  * as decimal strings.
  */
 public final class InterstitialHandler extends BaseAdHandler<InterstitialListener> {
-    public InterstitialHandler(FairBid.Options fairBid,
+    public InterstitialHandler(FairBid.Options options,
                                ScheduledExecutorService executorService,
                                LifecyclePauseSignal pauseSignal,
-                               ExecutorService intentExecutor,
+                               ExecutorService callbackExecutor,
                                MediationState mediation) {
 
-        super(Constants.AdType.INTERSTITIAL, fairBid, executorService, pauseSignal, intentExecutor, mediation);
+        super(Constants.AdType.INTERSTITIAL, options, executorService, pauseSignal, callbackExecutor, mediation);
     }
 
     @Override
