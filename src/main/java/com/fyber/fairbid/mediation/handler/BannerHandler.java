@@ -77,7 +77,6 @@ public final class BannerHandler implements EventStream.EventListener {
                                         BannerListener bannerListener = BannerHandler.this.bannerListener.get();
                                         if (bannerListener != null) {
                                             bannerListener.onLoad(Integer.toString(placementId));
-                                            return;
                                         }
                                         // With no listener set, the result is dropped. It is not
                                         // queued for later.
@@ -99,13 +98,9 @@ public final class BannerHandler implements EventStream.EventListener {
                     adDisplay.adDisplayedListener.addCompletionListener(new SettableFuture.CompletionListener() {
                         @Override
                         public final void onComplete(Object result, Throwable throwable) {
-                            boolean shown = false;
                             Boolean displayed = (Boolean) result;
                             if (!mediationRequest.isCanceled) {
-                                if (displayed != null && displayed.booleanValue()) {
-                                    shown = true;
-                                }
-                                if (shown) {
+                                if (displayed != null && displayed) {
                                     // onShow fires on the first impression of the request, not
                                     // when the display future completes.
                                     mediationRequest.addImpressionListener(new Runnable() {

@@ -127,12 +127,8 @@ public abstract class BaseAdHandler<V> implements PauseSignal.Listener, EventStr
         display.adDisplayedListener.addCompletionListener(new SettableFuture.CompletionListener() {
             @Override
             public final void onComplete(Object result, Throwable throwable) {
-                boolean shown = false;
                 Boolean displayed = (Boolean) result;
-                if (displayed != null && displayed.booleanValue()) {
-                    shown = true;
-                }
-                if (shown) {
+                if (displayed != null && displayed) {
                     //Listen for the first impression
                     displayEvent.mediationRequest.addImpressionListener(new Runnable() {
                         @Override
