@@ -157,18 +157,18 @@ public class MintegralAdapter extends PMNNetworkAdapter {
             throw new NetworkAdapter.ConfigurationError("No App key for Mintegral");
         }
 
-        NetworkFilter placementsData = getConfiguration().networkFilter;
+        NetworkFilter networkFilter = getConfiguration().networkFilter;
 
         // Init fails when neither rewarded nor interstitial placements exist; each type found is
         // then added to configuredAdTypes separately.
-        if (!placementsData.hasNetworks(Constants.AdType.REWARDED, Constants.AdType.INTERSTITIAL)) {
+        if (!networkFilter.hasNetworks(Constants.AdType.REWARDED, Constants.AdType.INTERSTITIAL)) {
             throw new NetworkAdapter.ConfigurationError("No placements for Mintegral");
         }
 
-        if (placementsData.hasNetworks(Constants.AdType.INTERSTITIAL)) {
+        if (networkFilter.hasNetworks(Constants.AdType.INTERSTITIAL)) {
             configuredAdTypes.add(Constants.AdType.INTERSTITIAL);
         }
-        if (placementsData.hasNetworks(Constants.AdType.REWARDED)) {
+        if (networkFilter.hasNetworks(Constants.AdType.REWARDED)) {
             configuredAdTypes.add(Constants.AdType.REWARDED);
         }
     }
@@ -481,7 +481,7 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         }
 
         @Override
-        public void onLoadSuccess(String s) {
+        public void onLoadSuccess(String placementId) {
         }
 
         @Override
@@ -551,7 +551,7 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         }
 
         @Override
-        public void onAdClose(boolean b) {
+        public void onAdClose(boolean isCompleteView) {
             Logger.debug("MintegralAdapter: onAdClose called. PMN = " + pmnAd);
             // Interstitials have no reward, so completeResult is never set on this path; only
             // close and click are reported.
@@ -559,15 +559,15 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         }
 
         @Override
-        public void onVideoComplete(String s) {
+        public void onVideoComplete(String placementId) {
         }
 
         @Override
-        public void onEndcardShow(String s) {
+        public void onEndcardShow(String placementId) {
         }
 
         @Override
-        public void onVideoAdClicked(String s) {
+        public void onVideoAdClicked(String placementId) {
             Logger.debug("MintegralAdapter: onVideoAdClicked called. PMN = " + pmnAd);
             interstitialHandlers.clickEvents.sendEvent(true);
         }
@@ -584,7 +584,7 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         }
 
         @Override
-        public void onLoadSuccess(String s) {
+        public void onLoadSuccess(String placementId) {
         }
 
         @Override
@@ -649,24 +649,24 @@ public class MintegralAdapter extends PMNNetworkAdapter {
         }
 
         @Override
-        public void onVideoAdClicked(String s) {
+        public void onVideoAdClicked(String placementId) {
             Logger.debug("MintegralAdapter: onVideoAdClicked called.");
             rewardedHandlers.clickEvents.sendEvent(true);
         }
 
         @Override
-        public void onVideoComplete(String s) {
+        public void onVideoComplete(String placementId) {
             // Completion sets the reward result to true; a later close with isCompleteView false
             // tries to set false, but a future that is already set keeps true.
             rewardedHandlers.completeResult.set(true);
         }
 
         @Override
-        public void onEndcardShow(String s) {
+        public void onEndcardShow(String placementId) {
         }
 
         @Override
-        public void onAdClose(boolean isCompleteView, String s, float v) {
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
             Logger.debug("MintegralAdapter: onAdClose called. isCompleteView = " + isCompleteView);
             // A close without a full view resolves the reward as false so reward listeners are not
             // left waiting; closeResult is set in every case.
